@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.BooleanNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ibm.zosconnect.converter.exceptions.ConverterException;
-import com.ibm.zosconnect.converter.util.Message;
+import com.ibm.zosconnect.openapi.parser.internal.util.Message;
 import com.ibm.zosconnect.converter.util.SecureYamlFactory;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import com.ibm.zosconnect.converter.exceptions.ConverterException;
 import com.ibm.zosconnect.converter.exceptions.ServiceTypeNotSupportedException;
 import com.ibm.zosconnect.converter.model.ServiceManifestData;
 import com.ibm.zosconnect.converter.model.ZosAssetData;
-import com.ibm.zosconnect.converter.util.Message;
+import com.ibm.zosconnect.openapi.parser.internal.util.Message;
 import com.ibm.zosconnect.converter.util.PathUtils;
 import com.ibm.zosconnect.converter.util.SecureYamlFactory;
 import com.ibm.zosconnect.converter.util.WarningTracker;

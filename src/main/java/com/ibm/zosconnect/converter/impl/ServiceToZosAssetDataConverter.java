@@ -2,7 +2,7 @@ package com.ibm.zosconnect.converter.impl;
 
 import com.ibm.zosconnect.converter.model.ServiceManifestData;
 import com.ibm.zosconnect.converter.model.ZosAssetData;
-import com.ibm.zosconnect.converter.util.Message;
+import com.ibm.zosconnect.openapi.parser.internal.util.Message;
 import com.ibm.zosconnect.converter.util.PathUtils;
 import com.ibm.zosconnect.converter.util.WarningTracker;
 
