@@ -247,7 +247,7 @@ public class ServiceReferenceProcessor {
      * @return the File object for the SAR file, or null if not found
      */
     private File locateServiceInSarFile(String serviceName, String inputPath) {
-        File parentDir = new File(inputPath).getParentFile();
+        File parentDir = new File(inputPath).getAbsoluteFile().getParentFile();
 
         // A SAR named after the service is tried first, e.g. "getAccount" gives "getAccount.sar".
         // This avoids opening every archive to read its manifest.

@@ -81,6 +81,7 @@ class ServiceReferenceProcessorTest {
         assertTrue(warnings.contains(message.getMessage("CONVERTER_SAR_MANIFEST_INSPECTION_FAILED", brokenPath)));
         assertTrue(warnings.contains(message.getMessage("CONVERTER_MISSING_SERVICE_ZIP", "nowhere")));
         assertTrue(warnings.stream().noneMatch(warning -> warning.contains("notes.sar")));
+        assertNull(processor.locateService("nowhere", "api.aar"));
     }
 
     @Test
