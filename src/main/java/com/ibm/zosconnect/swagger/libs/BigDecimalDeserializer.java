@@ -19,9 +19,7 @@ public class BigDecimalDeserializer extends JsonDeserializer<BigDecimal> {
 	@Override
 	public BigDecimal deserialize(JsonParser parser, DeserializationContext context) throws IOException {
 		String decimalAsString = parser.getText();
-		// Parsing through double keeps about 17 significant digits: "12345678901234567890" becomes
-		// 1.2345678901234567E+19. Text that is not a number, or "NaN", throws
-		// NumberFormatException.
-		return BigDecimal.valueOf(Double.parseDouble(decimalAsString));
+		// Every digit is kept. Text that is not a number, or "NaN", throws NumberFormatException.
+		return new BigDecimal(decimalAsString);
 	}	
 }
