@@ -26,9 +26,9 @@ public class DoubleSerializer extends JsonSerializer<Double> {
             JsonProcessingException {
 
         // Values within the range of a long are written as numbers, all others as plain strings
-        BigDecimal bd = new BigDecimal(value.doubleValue());
-        // The BigDecimal holds the double's exact binary value, so 1e19 compares above
-        // Long.MAX_VALUE and is written as "10000000000000000000".
+        BigDecimal bd = BigDecimal.valueOf(value.doubleValue());
+        // The BigDecimal holds the double's short decimal form, so 0.1 stays 0.1, and 1e19 compares
+        // above Long.MAX_VALUE and is written as "10000000000000000000".
         if(SerializerUtil.isInRangeOfLong(bd))
             jgen.writeNumber(bd);
         else

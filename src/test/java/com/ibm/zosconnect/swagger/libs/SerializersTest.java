@@ -25,15 +25,16 @@ class SerializersTest {
     @Test
     void numbersBeyondTheLongRangeAreWrittenAsStrings() throws Exception {
         List<Object> values = List.of(new BigDecimal("1E+20"), new BigDecimal("12.5"),
-            BigInteger.TWO.pow(64), BigInteger.TEN, 1e19, 2.5);
+            BigInteger.TWO.pow(64), BigInteger.TEN, 1e19, 0.1);
 
-        assertEquals("[\"100000000000000000000\",12.5,\"18446744073709551616\",10,\"10000000000000000000\",2.5]",
+        assertEquals("[\"100000000000000000000\",12.5,\"18446744073709551616\",10,\"10000000000000000000\",0.1]",
             mapper.writeValueAsString(values));
     }
 
     @Test
     void aBigDecimalIsReadFromANumber() throws Exception {
-        assertEquals(new BigDecimal("12.5"), mapper.readValue("12.5", BigDecimal.class));
+        assertEquals(new BigDecimal("12345678901234567890.5"),
+            mapper.readValue("12345678901234567890.5", BigDecimal.class));
     }
 
     @Test
