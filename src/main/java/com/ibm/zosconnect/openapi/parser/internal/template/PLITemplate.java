@@ -66,8 +66,6 @@ public class PLITemplate extends AbstractTemplate implements TemplateProccessor 
    	@TracingAspect.Tracing
     public PLITemplate() {
         super(pliTemplate);
-        pattern = null;
-        matcher = null;
 
         String varsFormat = "%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s";  
         String vars = String.format(varsFormat, TemplateVarEnum.INTERFACE_NAME.name(),
