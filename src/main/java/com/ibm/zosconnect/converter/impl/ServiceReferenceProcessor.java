@@ -567,7 +567,6 @@ public class ServiceReferenceProcessor {
             String daiFileName, 
             SiToDaiConverter siToDaiConverter) throws ConverterException {
         
-        // Also accept the entry with a backslash instead of the last / in the path
         int lastSlashIndex = siFileName.lastIndexOf('/');
         // This accepts an entry whose last separator is a backslash, e.g. "schemas/req.si" also
         // matches "schemas\req.si". A name without "/" stays unchanged, so both comparisons test
